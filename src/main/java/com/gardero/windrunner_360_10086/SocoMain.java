@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -193,6 +194,9 @@ public class SocoMain extends UnityPlayerNativeActivity {
 			Matrix.init(this);
 		}
 		thisActivity = this;
+		_pref = PreferenceManager.getDefaultSharedPreferences(this);
+		if (!_pref.getBoolean("isShortcut", false))
+			addShortcut(this);
 		bFindTelecom = false;
 		getOperatorName();
 		if (bFindTelecom)
