@@ -1,9 +1,13 @@
 package com.gardero.windrunner_360_10086;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.widget.Toast;
 
 import com.gardero.appserver.AppServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -11,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: plays Unity's part. Launches SocoMain with the SIM operator of -Dsim (none when
@@ -35,7 +41,7 @@ public class UnityExample {
 			SocoMain activity = UnityHost.launch(System.getProperty("sim"));
 			for (String request : System.getProperty("requests", "whoareyou").split(";")) {
 				int logs = ShadowLog.getLogs().size();
-				int toasts = UnityHost.toasts().size();
+				int toasts = toasts().size();
 				activity.sendToEclipse(request);
 				settle();
 				System.out.println("> " + request);
@@ -46,7 +52,7 @@ public class UnityExample {
 								? item.msg.substring(item.msg.indexOf(": ") + 2) : item.msg));
 					}
 				}
-				List<String> shown = UnityHost.toasts();
+				List<String> shown = toasts();
 				for (String toast : shown.subList(toasts, shown.size())) {
 					System.out.println("  toast: " + toast);
 				}
@@ -56,6 +62,14 @@ public class UnityExample {
 				server.stop();
 			}
 		}
+	}
+
+	private static List<String> toasts() {
+		List<String> toasts = new ArrayList<String>();
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			toasts.add(ReflectionHelpers.<String>getField(Shadow.extract(toast), "text"));
+		}
+		return toasts;
 	}
 
 	/** Runs the main looper until nothing new is logged for QUIET_MS, for replies from other threads. */

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,9 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Unity's side, for the tests and the example: launches SocoMain under Robolectric with a SIM and
@@ -42,14 +39,6 @@ final class UnityHost {
 	static String lastReply() {
 		List<String> replies = replies();
 		return replies.get(replies.size() - 1);
-	}
-
-	static List<String> toasts() {
-		List<String> toasts = new ArrayList<String>();
-		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			toasts.add(ReflectionHelpers.<String>getField(Shadow.extract(toast), "text"));
-		}
-		return toasts;
 	}
 
 	static void idle() {
