@@ -49,7 +49,7 @@ public class UnityExample {
 				for (ShadowLog.LogItem item : items.subList(logs, items.size())) {
 					if (TAGS.contains(item.tag)) {
 						System.out.println("  " + item.tag + ": " + (item.tag.equals("Unity")
-								? item.msg.substring(item.msg.indexOf(": ") + 2) : item.msg));
+								? UnityHost.reply(item) : item.msg));
 					}
 				}
 				List<String> shown = toasts();

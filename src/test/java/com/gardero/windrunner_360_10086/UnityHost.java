@@ -31,9 +31,14 @@ final class UnityHost {
 	static List<String> replies() {
 		List<String> replies = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			replies.add(item.msg.substring(item.msg.indexOf(": ") + 2));
+			replies.add(reply(item));
 		}
 		return replies;
+	}
+
+	/** The message of a UnityPlayer stand-in's line "gameObject.method: message". */
+	static String reply(ShadowLog.LogItem item) {
+		return item.msg.substring(item.msg.indexOf(": ") + 2);
 	}
 
 	static String lastReply() {

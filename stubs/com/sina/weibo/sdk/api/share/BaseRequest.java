@@ -1,4 +1,5 @@
-// Stand-in for the Sina Weibo SDK: a request that IWeiboShareAPI.sendRequest hands to the Weibo app.
+// Stand-in for the Sina Weibo SDK: a request that IWeiboShareAPI.sendRequest hands to the
+// Weibo app.
 package com.sina.weibo.sdk.api.share;
 
 import android.os.Bundle;

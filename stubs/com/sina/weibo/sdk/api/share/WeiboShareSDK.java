@@ -1,6 +1,6 @@
-// Stand-in for the Sina Weibo SDK. "Installed" means the package manager knows the Weibo app, whose versionCode is the API level
-// it supports. A share starts the Weibo app with the request; the Weibo app answers with an Intent
-// carrying EXTRA_ERR_CODE, which handleWeiboResponse reads.
+// Stand-in for the Sina Weibo SDK. "Installed" means the package manager knows the Weibo app,
+// whose versionCode is the API level it supports. A share starts the Weibo app with the request;
+// the Weibo app answers with an Intent carrying EXTRA_ERR_CODE, which handleWeiboResponse reads.
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;

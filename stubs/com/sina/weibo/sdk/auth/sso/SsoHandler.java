@@ -1,5 +1,5 @@
-// Stand-in for the Sina Weibo SDK: authorisation through the Weibo app's SSOActivity, whose result the calling activity hands
-// back to authorizeCallBack.
+// Stand-in for the Sina Weibo SDK: authorisation through the Weibo app's SSOActivity, whose
+// result the calling activity hands back to authorizeCallBack.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
