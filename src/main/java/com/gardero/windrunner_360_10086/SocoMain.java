@@ -1063,7 +1063,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 
 		// In "offline" mode the user comes straight from the login result with no access token,
 		// and mIsInOffline lets checkLoginInfo pass. Other modes go through mLoginCallback. A JSON
-		// error here sends nothing to Unity.
+		// error here fails the login.
 		public void onFinished(String data) {
 			if (isCancelLogin(data)) {
 				return;
@@ -1093,6 +1093,15 @@ public class SocoMain extends UnityPlayerNativeActivity {
 					mLoginCallback.onFinished(data);
 				}
 			} catch (Exception e) {
+				if (bOnlyLogin) {
+					String MsgSnd = "login360:::1";
+					UnityPlayer.UnitySendMessage("AndroidManager",
+							"AndroidLog", MsgSnd);
+				} else {
+					String MsgSnd = "friendlist:::1:::";
+					UnityPlayer.UnitySendMessage("AndroidManager",
+							"AndroidLog", MsgSnd);
+				}
 			}
 		}
 
@@ -1136,30 +1145,8 @@ public class SocoMain extends UnityPlayerNativeActivity {
 			QihooUserInfo info = parseUserInfoFromLoginResult(data);
 			mAccessToken = parseAccessTokenFromLoginResult(data);
 			if (!TextUtils.isEmpty(mAccessToken)) {
+				// getUserInfo replies to Unity once the app server answers.
 				getUserInfo(info);
-				if (mQihooUserInfo != null && mQihooUserInfo.isValid()) {
-					if (bOnlyLogin) {
-						String MsgSnd = "login360:::2";
-						UnityPlayer.UnitySendMessage("AndroidManager",
-								"AndroidLog", MsgSnd);
-					} else {
-
-						// 登录成功后,上传排行榜 接口
-						handler.sendEmptyMessage(2002);
-
-					}
-
-				} else {
-					if (bOnlyLogin) {
-						String MsgSnd = "login360:::1";
-						UnityPlayer.UnitySendMessage("AndroidManager",
-								"AndroidLog", MsgSnd);
-					} else {
-						String MsgSnd = "friendlist:::1:::";
-						UnityPlayer.UnitySendMessage("AndroidManager",
-								"AndroidLog", MsgSnd);
-					}
-				}
 			} else {
 				Toast.makeText(SocoMain.this, "get access_token failed!",
 						Toast.LENGTH_LONG).show();

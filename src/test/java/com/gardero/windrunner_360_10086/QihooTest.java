@@ -5,6 +5,7 @@ import static com.gardero.windrunner_360_10086.UnityHost.lastReply;
 import static com.gardero.windrunner_360_10086.UnityHost.launch;
 import static com.gardero.windrunner_360_10086.UnityHost.replies;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gardero.appserver.AppServer;
@@ -32,6 +33,8 @@ public class QihooTest {
 		try {
 			launch("46000").sendToEclipse("login360");
 			assertTrue(await(() -> replies().contains("login360:::2")));
+			// No failure goes ahead of the app server's answer.
+			assertFalse(replies().contains("login360:::1"));
 		} finally {
 			server.stop();
 		}
