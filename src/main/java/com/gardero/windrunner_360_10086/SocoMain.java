@@ -66,7 +66,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	String payAlias = "";
 	String payType = "";
 	String payName = "";
-	String whoTelelcom = "";
+	String whoTelecom = "";
 	Boolean bFindTelecom = false;
 	String phoneSerial = "";
 	// 微博
@@ -120,12 +120,12 @@ public class SocoMain extends UnityPlayerNativeActivity {
 			case 1: {// 电信支付
 				// payAlias and payName must already be set by sendToEclipse before message 1 is
 				// sent, because they are read here rather than carried in the message.
-				if (whoTelelcom.equals("Dianxin")) {
+				if (whoTelecom.equals("Dianxin")) {
 					HashMap payParams = new HashMap();
 					payParams.put("toolsAlias", payAlias); // 请求计费的参数名必须为toolsAlias
 					payParams.put("toolsDesc", payName); // 请求计费的参数名必须为toolsDesc
 					Pay(payParams);
-				} else if (whoTelelcom.equals("Liantong")) {// 联通支付
+				} else if (whoTelecom.equals("Liantong")) {// 联通支付
 					Utils.getInstances().pay(SocoMain.this, payAlias,
 							new PayResultListener());
 				}
@@ -187,7 +187,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		// Matrix is initialised only on a fresh start, not when the activity is recreated from
-		// saved state. getOperatorName must run before InitIAPModule, because it sets whoTelelcom
+		// saved state. getOperatorName must run before InitIAPModule, because it sets whoTelecom
 		// and bFindTelecom.
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
@@ -309,7 +309,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	}
 
 	/**
-	 * Maps the SIM operator code to whoTelelcom. Codes not listed leave whoTelelcom empty and
+	 * Maps the SIM operator code to whoTelecom. Codes not listed leave whoTelecom empty and
 	 * bFindTelecom false, so no billing SDK is initialised.
 	 */
 	private void getOperatorName() {
@@ -318,13 +318,13 @@ public class SocoMain extends UnityPlayerNativeActivity {
 		if (operator != null) {
 			if (operator.equals("46000") || operator.equals("46002")
 					|| operator.equals("46007")) {
-				whoTelelcom = "YidongGD";
+				whoTelecom = "YidongGD";
 				bFindTelecom = true;
 			} else if (operator.equals("46001") || operator.equals("46006")) {
-				whoTelelcom = "Liantong";
+				whoTelecom = "Liantong";
 				bFindTelecom = true;
 			} else if (operator.equals("46003") || operator.equals("46005")) {
-				whoTelelcom = "Dianxin";
+				whoTelecom = "Dianxin";
 				bFindTelecom = true;
 			}
 		}
@@ -337,13 +337,13 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	 * Liantong needs no setup here. Its SDK is driven through onResume and onPause instead.
 	 */
 	private void InitIAPModule() {
-		if (whoTelelcom.equals("YidongGD")) {
+		if (whoTelecom.equals("YidongGD")) {
 			// 支付部分--------------------begin
 			GameInterface.initializeApp(this);
 			// 支付部分--------------------end
-		} else if (whoTelelcom.equals("Dianxin")) {
+		} else if (whoTelecom.equals("Dianxin")) {
 			EgamePay.init(this);
-		} else if (whoTelelcom.equals("Liantong")) {
+		} else if (whoTelecom.equals("Liantong")) {
 		}
 
 	}
@@ -351,7 +351,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (whoTelelcom.equals("Liantong")) {
+		if (whoTelecom.equals("Liantong")) {
 			Utils.getInstances().onResume(this);
 		}
 
@@ -386,7 +386,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (whoTelelcom.equals("Liantong")) {
+		if (whoTelecom.equals("Liantong")) {
 			Utils.getInstances().onPause(this);
 		}
 	}
@@ -409,7 +409,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 		bOnlyLogin = false;
 		if (msg[0].equals("whoareyou")) {
 			msgsnd = "whoareyou:::360:::"
-					+ whoTelelcom + ":::" + phoneSerial;
+					+ whoTelecom + ":::" + phoneSerial;
 			UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog", msgsnd);
 		} else if (msg[0].equals("notcheckbox")) {
 			handler.sendEmptyMessage(2004);
@@ -503,17 +503,17 @@ public class SocoMain extends UnityPlayerNativeActivity {
 			}
 			// Only YidongGD bills here directly. Dianxin and Liantong are handed to handler
 			// message 1, so their SDK calls run on the thread that owns the handler. An empty or
-			// unknown whoTelelcom ends in the unsupported-operator reply.
+			// unknown whoTelecom ends in the unsupported-operator reply.
 			if (payIdx >= 0 && payIdx <= 15) {
-				if (whoTelelcom.equals("YidongGD")) {
+				if (whoTelecom.equals("YidongGD")) {
 					payAlias = YDcharges[payIdx];
 					GameInterface.doBilling(thisActivity, true, true, payAlias,
 							null, payCallback);
-				} else if (whoTelelcom.equals("Dianxin")) {
+				} else if (whoTelecom.equals("Dianxin")) {
 					payAlias = DXcharges[payIdx];
 					payName = DXCharaseName[payIdx];
 					handler.sendEmptyMessage(1);
-				} else if (whoTelelcom.equals("Liantong")) {
+				} else if (whoTelecom.equals("Liantong")) {
 					payAlias = LTcharges[payIdx];
 					handler.sendEmptyMessage(1);
 				} else {// 手机运营商不支持返回错误信息
