@@ -78,7 +78,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	private boolean bOnlyLogin = false;
 
 	/**
-	 * YDcharges, LTcharges, DXcharges and DXCharaseName are parallel tables indexed by payIdx
+	 * YDcharges, LTcharges, DXcharges and DXchargeNames are parallel tables indexed by payIdx
 	 * 0..15, and every index must name the same item in all four. For example, payIdx 1 gives
 	 * "001", "010", "141311" and "50颗红宝石". Keep all four at 16 entries in the same order, because
 	 * sendToEclipse only accepts indexes 0..15.
@@ -93,7 +93,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 			"141313", "141318", "141314", "141316", "141317", "146506",
 			"146505", "146504", "146503", "146501", "146500", "146499",
 			"146502" };
-	private String[] DXCharaseName = new String[] { "450颗红宝石", "50颗红宝石",
+	private String[] DXchargeNames = new String[] { "450颗红宝石", "50颗红宝石",
 			"120颗红宝石", "195颗红宝石", "大礼包", "280颗红宝石", "快速复活", "再次复活", "首充礼包",
 			"进化", "高级一键满级", "一键满级", "白虎", "龙卷风", "花木兰", "麒麟" };
 
@@ -511,7 +511,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 							null, payCallback);
 				} else if (whoTelecom.equals("Dianxin")) {
 					payAlias = DXcharges[payIdx];
-					payName = DXCharaseName[payIdx];
+					payName = DXchargeNames[payIdx];
 					handler.sendEmptyMessage(1);
 				} else if (whoTelecom.equals("Liantong")) {
 					payAlias = LTcharges[payIdx];
@@ -588,7 +588,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 
 	/**
 	 * The map must use the keys toolsAlias and toolsDesc, which are filled in from DXcharges and
-	 * DXCharaseName.
+	 * DXchargeNames.
 	 */
 	private void Pay(HashMap payParams) {
 		EgamePay.pay(thisActivity, payParams, new EgamePayListener() {
