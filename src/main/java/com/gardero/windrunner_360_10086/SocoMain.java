@@ -213,7 +213,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	 */
 	public String ToParseRankData(String data) {
 		String nickname = null;
-		String avata = null;
+		String avatar = null;
 		try {
 			JSONObject joRes = new JSONObject(data);
 			// A missing errno counts as -1. Both the failure reply here and the errmsg check below
@@ -233,14 +233,14 @@ public class SocoMain extends UnityPlayerNativeActivity {
 				int myrank = joSelf.optInt("rank", 0);
 				MsgSnd += Integer.toString(myrank);
 				MsgSnd += ":::";
-				int score1 = joSelf.optInt("score", 0);
-				MsgSnd += Integer.toString(score1);
+				int score = joSelf.optInt("score", 0);
+				MsgSnd += Integer.toString(score);
 				MsgSnd += ":::";
 				nickname = joSelf.optString("nick");
 				MsgSnd += nickname;
 				MsgSnd += ":::";
-				avata = joSelf.optString("avatar");
-				MsgSnd += avata;
+				avatar = joSelf.optString("avatar");
+				MsgSnd += avatar;
 				MsgSnd += ":::";
 				joData.optInt("total");
 				JSONArray jsAll = joData.getJSONArray("all");
@@ -249,7 +249,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 				String[] aRank = new String[jsAll.length()];
 				String[] aScore = new String[jsAll.length()];
 				String[] anickName = new String[jsAll.length()];
-				String[] aAvata = new String[jsAll.length()];
+				String[] aAvatar = new String[jsAll.length()];
 
 				for (int i = 0; i < jsAll.length(); i++) {
 					MsgSnd += ":::";
@@ -263,8 +263,8 @@ public class SocoMain extends UnityPlayerNativeActivity {
 					anickName[i] = json_data.optString("nick");
 					MsgSnd += anickName[i];
 					MsgSnd += ":::";
-					aAvata[i] = json_data.optString("avatar");
-					MsgSnd += aAvata[i];
+					aAvatar[i] = json_data.optString("avatar");
+					MsgSnd += aAvatar[i];
 				}
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
 						MsgSnd);
@@ -737,12 +737,12 @@ public class SocoMain extends UnityPlayerNativeActivity {
 
 		@Override
 		public void onComplete(Bundle values) {
-			Oauth2AccessToken mAccessToken = Oauth2AccessToken
+			Oauth2AccessToken accessToken = Oauth2AccessToken
 					.parseAccessToken(values);
-			if (mAccessToken.isSessionValid()) {
+			if (accessToken.isSessionValid()) {
 
 				// 保存 Token 到 SharedPreferences
-				AccessTokenKeeper.writeAccessToken(SocoMain.this, mAccessToken);
+				AccessTokenKeeper.writeAccessToken(SocoMain.this, accessToken);
 
 				Toast.makeText(SocoMain.this, "授权成功！", Toast.LENGTH_SHORT)
 						.show();
@@ -755,7 +755,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 				String message = "授权失败！";
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy/MM/dd HH:mm:ss");
-				sdf.format(new Date(mAccessToken
+				sdf.format(new Date(accessToken
 						.getExpiresTime()));
 				if (!TextUtils.isEmpty(code)) {
 					message = message + "\nObtained the code: " + code;
@@ -895,8 +895,8 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	 * result. Failure replies with login360 or friendlist according to bOnlyLogin.
 	 */
 	private void getUserInfo(final QihooUserInfo info) {
-		QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
-		mUserInfoTask.doRequest(this, mAccessToken, Matrix.getAppKey(this),
+		QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
+		userInfoTask.doRequest(this, mAccessToken, Matrix.getAppKey(this),
 				new QihooUserInfoListener() {
 
 					@Override
@@ -992,9 +992,9 @@ public class SocoMain extends UnityPlayerNativeActivity {
 	 * getCheckSupportOffline always returns true, so login always finishes in
 	 * mLoginCallbackSupportOffline.
 	 */
-	protected void doSdkLogin(boolean isLandScrape) {
+	protected void doSdkLogin(boolean isLandscape) {
 		mIsInOffline = false;
-		Intent intent = getLoginIntent(isLandScrape);
+		Intent intent = getLoginIntent(isLandscape);
 		IDispatcherCallback callback = mLoginCallback;
 		if (getCheckSupportOffline()) {
 			callback = mLoginCallbackSupportOffline;
@@ -1007,10 +1007,10 @@ public class SocoMain extends UnityPlayerNativeActivity {
 		return true;
 	}
 
-	private Intent getLoginIntent(boolean isLandScrape) {
+	private Intent getLoginIntent(boolean isLandscape) {
 		Intent intent = new Intent(this, ContainerActivity.class);
 
-		intent.putExtra("screen_orientation", isLandScrape);
+		intent.putExtra("screen_orientation", isLandscape);
 		intent.putExtra("function_code", 257);
 		intent.putExtra("login_show_close_icon", true);
 		intent.putExtra("support_offline", false);
@@ -1240,12 +1240,12 @@ public class SocoMain extends UnityPlayerNativeActivity {
 		String strStart = "0";
 		String strCount = "20";
 		String strTopNID = "0";
-		String StrOrderby = "1";
+		String strOrderby = "1";
 		intent.putExtra("function_code", 522);
 		intent.putExtra("start", strStart);
 		intent.putExtra("count", strCount);
 		intent.putExtra("topnid", strTopNID);
-		intent.putExtra("orderby", StrOrderby);
+		intent.putExtra("orderby", strOrderby);
 				
 		return intent;
 	}
