@@ -221,8 +221,7 @@ public class SocoMain extends UnityPlayerNativeActivity {
 			int errno = joRes.optInt("errno", -1);
 			if (-1 == errno) {
 
-				String MsgSnd = "friendlist:::1:::";
-				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog", MsgSnd);
+				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog", "friendlist:::1:::");
 			}
 
 			String errmsg = joRes.optString("errmsg");
@@ -270,9 +269,8 @@ public class SocoMain extends UnityPlayerNativeActivity {
 						MsgSnd);
 			} else {
 
-				String MsgSnd = "friendlist:::1:::";
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						MsgSnd);
+						"friendlist:::1:::");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -359,25 +357,22 @@ public class SocoMain extends UnityPlayerNativeActivity {
 		// there is still no valid user, the failure reply is sent again. A valid user sends
 		// nothing here.
 		if (!payType.isEmpty()) {
-			String MsgSnd = "";
 			String[] msg = payType.split(":::");
 			if (msg[0].equals("friendlist")) {
 				if (mQihooUserInfo != null && mQihooUserInfo.isValid()) {
 
 				} else {
 
-					MsgSnd = "friendlist:::1:::";
 					UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-							MsgSnd);
+							"friendlist:::1:::");
 				}
 
 			} else if (msg[0].equals("login360")) {
 				if (mQihooUserInfo != null && mQihooUserInfo.isValid()) {
 
 				} else {
-					MsgSnd = "login360:::1";
 					UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-							MsgSnd);
+							"login360:::1");
 				}
 			}
 		}
@@ -538,9 +533,8 @@ public class SocoMain extends UnityPlayerNativeActivity {
 			case 1:
 				result = "购买道具：[" + billingIndex + "] 成功！";
 
-				String msg = "9:::" + payType;
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						msg);
+						"9:::" + payType);
 				break;
 			case 2:
 				result = "购买道具：[" + billingIndex + "] 失败！";
@@ -564,23 +558,19 @@ public class SocoMain extends UnityPlayerNativeActivity {
 			// sends "-1" with no toast.
 			if (flag == 1) {
 				handler.sendEmptyMessage(9);
-				String msg = "9:::" + payType;
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						msg);
+						"9:::" + payType);
 			} else if (flag == 2) {
 				handler.sendEmptyMessage(2);
-				String msg = "2";
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						msg);
+						"2");
 			} else if (flag == 3) {
 				handler.sendEmptyMessage(3);
-				String msg = "3";
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						msg);
+						"3");
 			} else {
-				String msg = "-1";
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						msg);
+						"-1");
 			}
 
 		}
@@ -595,9 +585,8 @@ public class SocoMain extends UnityPlayerNativeActivity {
 
 			@Override
 			public void paySuccess(Map params) {
-				String msg = "9:::" + payType;
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						msg);
+						"9:::" + payType);
 				handler.sendEmptyMessage(9);
 			}
 
@@ -906,14 +895,12 @@ public class SocoMain extends UnityPlayerNativeActivity {
 									"从应用服务器获取用户信息失败",
 									Toast.LENGTH_LONG).show();
 							if (bOnlyLogin) {
-								String MsgSnd = "login360:::1";
 								UnityPlayer.UnitySendMessage("AndroidManager",
-										"AndroidLog", MsgSnd);
+										"AndroidLog", "login360:::1");
 							} else {
 
-								String MsgSnd = "friendlist:::1:::";
 								UnityPlayer.UnitySendMessage("AndroidManager",
-										"AndroidLog", MsgSnd);
+										"AndroidLog", "friendlist:::1:::");
 							}
 							return;
 						} else {
@@ -965,21 +952,18 @@ public class SocoMain extends UnityPlayerNativeActivity {
 					"未从应用服务器获取Qihoo UserInfo",
 					Toast.LENGTH_LONG).show();
 			if (bOnlyLogin) {
-				String MsgSnd = "login360:::1";
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						MsgSnd);
+						"login360:::1");
 			} else {
-				String MsgSnd = "friendlist:::1:::";
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						MsgSnd);
+						"friendlist:::1:::");
 			}
 			return;
 		} else {
 			mQihooUserInfo = userInfo;
 			if (bOnlyLogin) {
-				String MsgSnd = "login360:::2";
 				UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog",
-						MsgSnd);
+						"login360:::2");
 			} else {
 
 				// 登录成功后,上传排行榜 接口
@@ -1080,9 +1064,8 @@ public class SocoMain extends UnityPlayerNativeActivity {
 					mIsInOffline = true;
 					mQihooUserInfo = parseUserInfoFromLoginResult(data);
 					if (bOnlyLogin) {
-						String MsgSnd = "login360:::2";
 						UnityPlayer.UnitySendMessage("AndroidManager",
-								"AndroidLog", MsgSnd);
+								"AndroidLog", "login360:::2");
 					} else {
 						
 						// 登录成功后,上传排行榜 接口
@@ -1094,13 +1077,11 @@ public class SocoMain extends UnityPlayerNativeActivity {
 				}
 			} catch (Exception e) {
 				if (bOnlyLogin) {
-					String MsgSnd = "login360:::1";
 					UnityPlayer.UnitySendMessage("AndroidManager",
-							"AndroidLog", MsgSnd);
+							"AndroidLog", "login360:::1");
 				} else {
-					String MsgSnd = "friendlist:::1:::";
 					UnityPlayer.UnitySendMessage("AndroidManager",
-							"AndroidLog", MsgSnd);
+							"AndroidLog", "friendlist:::1:::");
 				}
 			}
 		}
@@ -1128,15 +1109,13 @@ public class SocoMain extends UnityPlayerNativeActivity {
 		public void onFinished(String data) {
 			if (isCancelLogin(data)) {
 				if (bOnlyLogin) {
-					String MsgSnd = "login360:::1";
 					UnityPlayer
 							.UnitySendMessage("AndroidManager", "AndroidLog",
-									MsgSnd);
+									"login360:::1");
 				} else {
 
-					String MsgSnd = "friendlist:::1:::";
 					UnityPlayer.UnitySendMessage("AndroidManager",
-							"AndroidLog", MsgSnd);
+							"AndroidLog", "friendlist:::1:::");
 				}
 				return;
 			}
@@ -1151,11 +1130,9 @@ public class SocoMain extends UnityPlayerNativeActivity {
 				Toast.makeText(SocoMain.this, "get access_token failed!",
 						Toast.LENGTH_LONG).show();
 				if (bOnlyLogin) {
-					String MsgSnd = "login360:::1";
-					UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog", MsgSnd);
+					UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog", "login360:::1");
 				} else {
-					String MsgSnd = "friendlist:::1:::";
-					UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog", MsgSnd);
+					UnityPlayer.UnitySendMessage("AndroidManager", "AndroidLog", "friendlist:::1:::");
 				}
 			}
 		}
@@ -1211,21 +1188,17 @@ public class SocoMain extends UnityPlayerNativeActivity {
 
 				@Override
 				public void onFinished(String data) {
-					String MsgSnd = "";
-
 					// The raw response is passed on after "friendlist:::0:::" without going
 					// through ToParseRankData.
 					if (data == null) {
 
-						MsgSnd = "friendlist:::1:::";
 						UnityPlayer.UnitySendMessage("AndroidManager",
-								"AndroidLog", MsgSnd);
+								"AndroidLog", "friendlist:::1:::");
 						
 					} else {
 					
-						MsgSnd = "friendlist:::0:::" + data;
 						UnityPlayer.UnitySendMessage("AndroidManager",
-								"AndroidLog", MsgSnd);
+								"AndroidLog", "friendlist:::0:::" + data);
 					}
 				}
 			});
